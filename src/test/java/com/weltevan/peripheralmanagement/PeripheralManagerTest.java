@@ -1,0 +1,99 @@
+package com.weltevan.peripheralmanagement;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.CountDownLatch;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.weltevan.taztagguam.power.PeripheralConstants;
+import com.weltevan.taztagguam.power.WelteVanPowerService;
+
+@RunWith(RobolectricTestRunner.class)
+public class PeripheralManagerTest {
+
+	private static final ComponentName POWER_SERVICE = new ComponentName(
+			"com.weltevan.taztagguam.power", "com.weltevan.taztagguam.power.WelteVanPowerService");
+
+	private final CountDownLatch ready = new CountDownLatch(1);
+	private final CountDownLatch unavailable = new CountDownLatch(1);
+	private Application app;
+
+	@Before
+	public void bindStandIn() {
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindService(POWER_SERVICE,
+				Robolectric.setupService(WelteVanPowerService.class).onBind(null));
+	}
+
+	private PeripheralManager startManager() throws InterruptedException {
+		PeripheralManager manager = new PeripheralManager(app) {
+			public void onPeripheralManagerReady() {
+				ready.countDown();
+			}
+
+			public void onPeripheralManagerUnavailable() {
+				unavailable.countDown();
+			}
+		};
+		for (int i = 0; i < 500 && ready.getCount() + unavailable.getCount() == 2; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		return manager;
+	}
+
+	private void boardBroadcast(String action, String hardwareName) {
+		app.sendBroadcast(new Intent(action).putExtra(PeripheralConstants.GUAM_PERIPH_NAME_EXTRA, hardwareName));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void switchesPeripheralsOnAndOff() throws InterruptedException {
+		PeripheralManager manager = startManager();
+		assertEquals(0, ready.getCount());
+		assertTrue(manager.setPeriphPowerState(PeripheralManager.FINGERPRINT, true));
+		assertTrue(manager.setPeriphPowerState(PeripheralManager.MSRREADER, true));
+		assertTrue(manager.setPeriphPowerState(PeripheralManager.FINGERPRINT, false));
+		assertFalse(manager.getPeriphPowerState(PeripheralManager.FINGERPRINT));
+		assertTrue(manager.getPeriphPowerState(PeripheralManager.MSRREADER));
+	}
+
+	@Test
+	public void connectedStateFollowsBoardBroadcasts() throws InterruptedException {
+		PeripheralManager manager = startManager();
+		boardBroadcast(PeripheralConstants.GUAM_PERIPH_CONNECT, PeripheralConstants.FP_CBM_GUAM_NAME);
+		assertTrue(manager.getPeriphConnectedState(PeripheralManager.FINGERPRINT));
+		boardBroadcast(PeripheralConstants.GUAM_PERIPH_DISCONNECT, PeripheralConstants.FP_CBM_GUAM_NAME);
+		assertFalse(manager.getPeriphConnectedState(PeripheralManager.FINGERPRINT));
+	}
+
+	@Test
+	public void unbindableServiceReportsUnavailable() throws InterruptedException {
+		shadowOf(app).declareComponentUnbindable(POWER_SERVICE);
+		PeripheralManager manager = startManager();
+		assertEquals(0, unavailable.getCount());
+		assertEquals(1, ready.getCount());
+		assertFalse(manager.setPeriphPowerState(PeripheralManager.FINGERPRINT, true));
+	}
+
+	@Test
+	public void disconnectUnbindsTheService() throws InterruptedException {
+		PeripheralManager manager = startManager();
+		manager.disconnectPeripheralManager();
+		assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+	}
+}
