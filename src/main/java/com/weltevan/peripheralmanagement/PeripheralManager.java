@@ -160,7 +160,7 @@ public abstract class PeripheralManager
      }
 
     public int getPeripheralState (String periph){
-    	return STATE_ON;
+    	return getPeriphPowerState(periph) ? STATE_ON : STATE_OFF;
     }
     
     public String[] getAllPeripheralNames(){

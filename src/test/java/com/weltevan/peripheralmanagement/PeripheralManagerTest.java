@@ -73,6 +73,15 @@ public class PeripheralManagerTest {
 	}
 
 	@Test
+	public void peripheralStateFollowsPowerState() throws InterruptedException {
+		PeripheralManager manager = startManager();
+		manager.setPeriphPowerState(PeripheralManager.CARD_READER, true);
+		assertEquals(PeripheralManager.STATE_ON, manager.getPeripheralState(PeripheralManager.CARD_READER));
+		manager.setPeriphPowerState(PeripheralManager.CARD_READER, false);
+		assertEquals(PeripheralManager.STATE_OFF, manager.getPeripheralState(PeripheralManager.CARD_READER));
+	}
+
+	@Test
 	public void connectedStateFollowsBoardBroadcasts() throws InterruptedException {
 		PeripheralManager manager = startManager();
 		boardBroadcast(PeripheralConstants.GUAM_PERIPH_CONNECT, PeripheralConstants.FP_CBM_GUAM_NAME);
