@@ -89,6 +89,14 @@ public abstract class PeripheralManager
 
     public void disconnectPeripheralManager()
     {
+    	// Wait for the connection thread, so the connection exists and its bindService has run;
+    	// onPeripheralManagerUnavailable runs on that thread, which has bound by then.
+    	try {
+    		if (Thread.currentThread() != threadConnection)
+    			threadConnection.join();
+    	} catch (InterruptedException e) {
+    		Thread.currentThread().interrupt();
+    	}
     	mContext.unbindService(powerServiceConnection);
     }
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
@@ -16,7 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Looper;
 
 import com.weltevan.taztagguam.power.PeripheralConstants;
@@ -39,16 +44,21 @@ public class PeripheralManagerTest {
 				Robolectric.setupService(WelteVanPowerService.class).onBind(null));
 	}
 
-	private PeripheralManager startManager() throws InterruptedException {
-		PeripheralManager manager = new PeripheralManager(app) {
+	private PeripheralManager newManager(Context context) {
+		return new PeripheralManager(context) {
 			public void onPeripheralManagerReady() {
 				ready.countDown();
 			}
 
 			public void onPeripheralManagerUnavailable() {
+				disconnectPeripheralManager();
 				unavailable.countDown();
 			}
 		};
+	}
+
+	private PeripheralManager startManager() throws InterruptedException {
+		PeripheralManager manager = newManager(app);
 		for (int i = 0; i < 500 && ready.getCount() + unavailable.getCount() == 2; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
@@ -97,12 +107,38 @@ public class PeripheralManagerTest {
 		assertEquals(0, unavailable.getCount());
 		assertEquals(1, ready.getCount());
 		assertFalse(manager.setPeriphPowerState(PeripheralManager.FINGERPRINT, true));
+		assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
 	}
 
 	@Test
 	public void disconnectUnbindsTheService() throws InterruptedException {
 		PeripheralManager manager = startManager();
 		manager.disconnectPeripheralManager();
+		assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+	}
+
+	@Test
+	public void disconnectRightAfterConstructionUnbindsTheLaterBinding() {
+		// Like a device, this context is slow to bind and refuses to unbind a connection it never bound.
+		final Set<ServiceConnection> bound = ConcurrentHashMap.newKeySet();
+		Context device = new ContextWrapper(app) {
+			public boolean bindService(Intent service, ServiceConnection conn, int flags) {
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+				}
+				bound.add(conn);
+				return super.bindService(service, conn, flags);
+			}
+
+			public void unbindService(ServiceConnection conn) {
+				if (conn == null || !bound.remove(conn))
+					throw new IllegalArgumentException("Service not registered: " + conn);
+				super.unbindService(conn);
+			}
+		};
+		newManager(device).disconnectPeripheralManager();
+		assertTrue(bound.isEmpty());
 		assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
 	}
 }
