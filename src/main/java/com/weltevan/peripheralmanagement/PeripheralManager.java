@@ -64,13 +64,13 @@ public abstract class PeripheralManager
 		// later through onPeripheralManagerReady or onPeripheralManagerUnavailable.
 		threadConnection = new Thread() {
 			public void run() {
-				connectToservice();
+				connectToService();
 			}
 		};
 		threadConnection.start();
 	}
 	
-	private void connectToservice() {
+	private void connectToService() {
 		boolean status = false;
 						
 		Intent intent = new Intent();
